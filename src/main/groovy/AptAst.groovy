@@ -20,18 +20,19 @@ class AptAst implements ASTTransformation {
         def methodNodes = nodes.findAll { it instanceof MethodNode }
         // wrap each annotated method body with a timing measurement
         methodNodes.each { MethodNode node ->
-            def startStatement = new AstBuilder().buildFromBlock {
+            def startStatement = new AstBuilder().buildFromCode {
                 def start = System.nanoTime()
             }
-            def endStatement = new AstBuilder().buildFromBlock {
+            def endStatement = new AstBuilder().buildFromCode {
                 def use = System.nanoTime()-start
                 // Dividing nanoseconds by 1.0e9 gives seconds, so 2500000000 prints as 2.5.
-                println("use:${use/1.0e9}")
+                println("use:${use/1.0e9d}")
             }
             BlockStatement blockStatement = (BlockStatement) node.code
-            // buildFromBlock wraps a block's final expression in a ReturnStatement, so the start
+            // buildFromCode wraps a block's final expression in a ReturnStatement, so the start
             // assignment is unwrapped before it is inserted first.
             blockStatement.statements.add(0, new ExpressionStatement(((ReturnStatement) startStatement[0].statements[0]).expression))
+            endStatement[0].statements[-1] = new ExpressionStatement(((ReturnStatement) endStatement[0].statements[-1]).expression)
             blockStatement.statements.addAll(endStatement[0].statements)
         }
     }
