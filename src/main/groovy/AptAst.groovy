@@ -9,6 +9,7 @@ import org.codehaus.groovy.ast.builder.AstBuilder
 import org.codehaus.groovy.ast.stmt.BlockStatement
 import org.codehaus.groovy.ast.stmt.ExpressionStatement
 import org.codehaus.groovy.ast.stmt.ReturnStatement
+import org.codehaus.groovy.ast.stmt.TryCatchStatement
 import org.codehaus.groovy.control.SourceUnit
 import org.codehaus.groovy.transform.ASTTransformation
 import org.codehaus.groovy.transform.GroovyASTTransformation
@@ -34,6 +35,8 @@ class AptAst implements ASTTransformation {
             blockStatement.statements.add(0, new ExpressionStatement(((ReturnStatement) startStatement[0].statements[0]).expression))
             endStatement[0].statements[-1] = new ExpressionStatement(((ReturnStatement) endStatement[0].statements[-1]).expression)
             blockStatement.statements.addAll(endStatement[0].statements)
+            // A try whose finally holds the end block times early returns and keeps the body's value.
+            blockStatement.statements[1..-1] = [new TryCatchStatement(new BlockStatement(blockStatement.statements[1..<-2], blockStatement.variableScope), endStatement[0])]
         }
     }
 }
